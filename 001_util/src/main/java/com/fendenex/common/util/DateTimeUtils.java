@@ -347,9 +347,9 @@ public class DateTimeUtils {
                 beginZonedDateTime = fromTime.minusDays(1).toLocalDate().atStartOfDay(zoneId);
                 break;
             case LAST_WEEK:
-                // Unlike the other frames, this keeps fromTime's clock time: a Wednesday the 10th
-                // at 14:00 goes to Wednesday the 3rd, then back to Monday the 1st at 14:00.
-                beginZonedDateTime = fromTime.minusWeeks(1).with(DayOfWeek.MONDAY);
+                // A Wednesday the 10th at 14:00 goes to Wednesday the 3rd, then back to Monday the
+                // 1st at 00:00.
+                beginZonedDateTime = fromTime.minusWeeks(1).with(DayOfWeek.MONDAY).toLocalDate().atStartOfDay(zoneId);
                 break;
             case LAST_MONTH:
                 // Any time in March gives the 1st of February at 00:00; a time in January gives
