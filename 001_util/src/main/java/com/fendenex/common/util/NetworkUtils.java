@@ -90,7 +90,7 @@ public class NetworkUtils {
 
             case MSTP: {
                 // The MAC address for MS/TP may only contain hex digits.
-                Pattern addressPattern = Pattern.compile("^[A-Fa-f0-9]*$");
+                Pattern addressPattern = Pattern.compile("^[A-Fa-f0-9]+$");
                 Matcher matcher = addressPattern.matcher(address);
                 return matcher.matches();
             }

@@ -44,6 +44,7 @@ class NetworkUtilsTest {
         assertFalse(NetworkUtils.isValidAddress(MacAddressType.ETHERNET, "00:1a:2B:3c:4D"));
         assertTrue(NetworkUtils.isValidAddress(MacAddressType.MSTP, "7F"));
         assertFalse(NetworkUtils.isValidAddress(MacAddressType.MSTP, "7G"));
+        assertFalse(NetworkUtils.isValidAddress(MacAddressType.MSTP, ""));
         assertFalse(NetworkUtils.isValidAddress(MacAddressType.IP, "7F"));
     }
 }

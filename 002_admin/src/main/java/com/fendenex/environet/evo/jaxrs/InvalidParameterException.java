@@ -13,7 +13,7 @@ import javax.ws.rs.core.Response.Status;
 /** answered as HTTP 400, with the message key as the body */
 public class InvalidParameterException extends BadRequestException {
 
-  public InvalidParameterException(MessageKeys key, Object[] args) {
-    super(key + " " + Arrays.toString(args), Response.status(Status.BAD_REQUEST).type(TEXT_PLAIN).entity(key.name()).build());
+  public InvalidParameterException(MessageKeys key, Object[] args, Throwable cause) {
+    super(key + " " + Arrays.toString(args), Response.status(Status.BAD_REQUEST).type(TEXT_PLAIN).entity(key.name()).build(), cause);
   }
 }

@@ -68,7 +68,7 @@ public class BacnetConfigurationResource {
           bacnetConfigService.getBacnetRoutingTable(query);
       return Response.created(uriInfo.getBaseUri()).entity(bacnetRoutingTable).build();
     } catch (Exception e) {
-      throw new InvalidParameterException(MessageKeys.BACNET_ROUTER_WRONG_ADDRESS, new Object[] {entryDto});
+      throw new InvalidParameterException(MessageKeys.BACNET_ROUTER_WRONG_ADDRESS, new Object[] {entryDto}, e);
     }
   }
 
