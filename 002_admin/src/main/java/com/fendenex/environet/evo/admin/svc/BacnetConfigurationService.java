@@ -40,7 +40,7 @@ public class BacnetConfigurationService {
   }
 
   public QueryResult<BacnetRouterEntryDto> getBacnetRoutingTable(Query query) {
-    List<BacnetRouterEntryDto> table = getRoutingTable();
+    List<BacnetRouterEntryDto> table = getRoutingTable(configurationService.getConfiguration());
     return new QueryResult<>(
         table.size(),
         table.stream().skip(query.getOffset()).limit(query.getLimit()).collect(Collectors.toList()));
@@ -51,18 +51,20 @@ public class BacnetConfigurationService {
     if (!NetworkUtils.isValidAddress(address.getMacAddressType(), address.getAddress())) {
       throw new IllegalArgumentException("Invalid BACnet router address " + address);
     }
-    List<BacnetRouterEntryDto> table = getRoutingTable();
+    ConfigurationDto configuration = configurationService.getConfiguration();
+    List<BacnetRouterEntryDto> table = getRoutingTable(configuration);
     table.add(entryDto);
-    putRoutingTable(table);
+    putRoutingTable(configuration, table);
   }
 
   public void deleteBacnetRouterEntry(String routerDnet) {
     int dnet = Integer.parseInt(routerDnet);
-    List<BacnetRouterEntryDto> table = getRoutingTable();
+    ConfigurationDto configuration = configurationService.getConfiguration();
+    List<BacnetRouterEntryDto> table = getRoutingTable(configuration);
     if (!table.removeIf(entry -> entry.getDnet() == dnet)) {
       throw new NoSuchElementException("No BACnet router entry for DNET " + dnet);
     }
-    putRoutingTable(table);
+    putRoutingTable(configuration, table);
   }
 
   public void triggerDeviceDiscovery() {
@@ -70,14 +72,12 @@ public class BacnetConfigurationService {
     station(configuration).postForLocation(configuration.getNiagaraServersUpdate() + "/bacnet/device-discovery", null);
   }
 
-  private List<BacnetRouterEntryDto> getRoutingTable() {
-    ConfigurationDto configuration = configurationService.getConfiguration();
+  private List<BacnetRouterEntryDto> getRoutingTable(ConfigurationDto configuration) {
     return new ArrayList<>(Arrays.asList(station(configuration).getForObject(
         configuration.getNiagaraServersRetrieve() + "/bacnet/routing-table", BacnetRouterEntryDto[].class)));
   }
 
-  private void putRoutingTable(List<BacnetRouterEntryDto> table) {
-    ConfigurationDto configuration = configurationService.getConfiguration();
+  private void putRoutingTable(ConfigurationDto configuration, List<BacnetRouterEntryDto> table) {
     station(configuration).put(configuration.getNiagaraServersUpdate() + "/bacnet/routing-table", table);
   }
 
