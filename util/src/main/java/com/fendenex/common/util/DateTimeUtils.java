@@ -120,7 +120,7 @@ public class DateTimeUtils {
         TimeZone tz = calendar.getTimeZone();
 
         // Format the date/time into a string of format yyyy-MM-dd hh:mm:ss aa zzz
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa zzz");
+        SimpleDateFormat sdf = new SimpleDateFormat(GUI_DATE_TIME_FORMAT_TO_SECONDS);
         sdf.setTimeZone(tz);
 
         Date resultDate = new Date(timeInMillis);
@@ -275,15 +275,15 @@ public class DateTimeUtils {
     public static Date getDateFromString(String dateString) {
 
         // Pick the format from the shape of the string.
-        int stringLenght = dateString.length();
+        int stringLength = dateString.length();
         // dateString must be non-null and non-empty, because length() and charAt(length - 1) run
         // before any parsing. The threshold is the pattern's length, 26 characters. "2016-02-16
         // 11:27:00 AM EST" is 26, "2016-02-16T11:27:00Z" is 20 and "16-Feb-16 11:27 AM EST" is 22,
         // so the three shapes stay apart while zone names are short.
-        if (stringLenght >= GUI_DATE_TIME_FORMAT_TO_SECONDS.length()) {
+        if (stringLength >= GUI_DATE_TIME_FORMAT_TO_SECONDS.length()) {
             // A long format like yyyy-MM-dd hh:mm:ss aa zzz
             return getDateFromString(dateString, GUI_DATE_TIME_FORMAT_TO_SECONDS);
-        } else if (dateString.charAt(stringLenght - 1) == 'Z') {
+        } else if (dateString.charAt(stringLength - 1) == 'Z') {
             // The time ends with a 'Z' for Zulu.
             return getDateFromString(dateString, ISO_8601_YEAR_TO_SECONDS_TZ);
         }
