@@ -28,15 +28,13 @@ public class BacnetConfigurationService {
   private final RestTemplateBuilder restTemplateBuilder;
 
   public BacnetConfigurationDto getBacnetConfiguration() {
-    ConfigurationDto configuration = configurationService.getConfiguration();
-    return station(configuration)
-        .getForObject(configuration.getNiagaraServersRetrieve() + "/bacnet", BacnetConfigurationDto.class);
+    return getBacnetConfiguration(configurationService.getConfiguration());
   }
 
   public BacnetConfigurationDto updateBacnetConfiguration(BacnetConfigurationDto bacnetConfigurationDto) {
     ConfigurationDto configuration = configurationService.getConfiguration();
     station(configuration).put(configuration.getNiagaraServersUpdate() + "/bacnet", bacnetConfigurationDto);
-    return getBacnetConfiguration();
+    return getBacnetConfiguration(configuration);
   }
 
   public QueryResult<BacnetRouterEntryDto> getBacnetRoutingTable(Query query) {
@@ -70,6 +68,11 @@ public class BacnetConfigurationService {
   public void triggerDeviceDiscovery() {
     ConfigurationDto configuration = configurationService.getConfiguration();
     station(configuration).postForLocation(configuration.getNiagaraServersUpdate() + "/bacnet/device-discovery", null);
+  }
+
+  private BacnetConfigurationDto getBacnetConfiguration(ConfigurationDto configuration) {
+    return station(configuration)
+        .getForObject(configuration.getNiagaraServersRetrieve() + "/bacnet", BacnetConfigurationDto.class);
   }
 
   private List<BacnetRouterEntryDto> getRoutingTable(ConfigurationDto configuration) {
